@@ -14,7 +14,7 @@ public class StoreIntents {
     /**
      * Base Play Store details URL; the package name is appended directly after "id=".
      */
-    private static final String DEEPLINK_GOOGLE_PLAY = "https://play.google.com/store/apps/details?id=";
+    static final String DEEPLINK_GOOGLE_PLAY = "https://play.google.com/store/apps/details?id=";
     private static final String REFERRER_PREFIX = "&referrer=";
     /**
      * Already percent-encoded, so it nests inside the single referrer query value.

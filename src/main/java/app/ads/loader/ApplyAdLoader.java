@@ -16,10 +16,10 @@ public class ApplyAdLoader {
 
     private HashMap<String, String> adsByType = new HashMap<>();
     /**
-     * Starts at 3 though reloadAll issues five loads, so the count can pass below zero; only the
-     * exact hit of zero triggers the fallback and state change.
+     * The loads of reloadAll still to finish; only the exact hit of zero triggers the fallback and
+     * state change.
      */
-    private AtomicInteger pendingCount = new AtomicInteger(3);
+    private AtomicInteger pendingCount = new AtomicInteger(5);
 
     private String applyHighAdId;
     private String applyType1AdId;
@@ -140,7 +140,7 @@ public class ApplyAdLoader {
     }
 
     public void reloadAll(boolean showOnSuccess) {
-        pendingCount.set(3);
+        pendingCount.set(5);
         loadApplyAd("a4g_high", applyHighAdId,showOnSuccess);
         loadApplyAd("1", applyType1AdId,showOnSuccess);
         loadApplyAd("a4g_medium", applyMediumAdId,showOnSuccess);

@@ -1,7 +1,7 @@
 package com.bralerix.plugin.view;
 
 import app.common.util.image.BitmapUtils;
-import app.common.util.image.ImageBlur;
+import core.kit.tools.misc.ImageBlur;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -331,7 +331,7 @@ public class WallpaperInstallView extends RelativeLayout {
 
         public void setRippleView(RippleTextView rippleView) {
             if (this.rippleView != null) {
-                this.rippleView.stopRipple();
+                this.rippleView.clearRipple();
             }
             this.rippleView = rippleView;
         }
@@ -340,7 +340,7 @@ public class WallpaperInstallView extends RelativeLayout {
         public void onAnimationRepeat(Animator animation) {
             // Each loop of the finger animation starts a ripple at the finger's offset from the
             // button, converting the finger position into the button's coordinates.
-            rippleView.startRipple(targetView.getLeft() - rippleView.getLeft(), targetView.getTop() - rippleView.getTop());
+            rippleView.showRipple(targetView.getLeft() - rippleView.getLeft(), targetView.getTop() - rippleView.getTop());
         }
     }
 

@@ -1,0 +1,86 @@
+package com.bralerix.plugin.keyboard;
+
+import android.animation.ValueAnimator;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Animates a row of keys: each is pressed in turn, over and over.
+ */
+public class KeyboardPreview {
+
+    private static final int KEY_DURATION = 400;
+
+    private View root;
+
+    private ViewGroup keys;
+
+    private ValueAnimator pressAnimator;
+
+    public KeyboardPreview(View root) {
+        this.root = root;
+        this.keys = (ViewGroup) root;
+    }
+
+    /**
+     * Readies the keys: shown, none pressed, and an animator that presses them one after another.
+     */
+    public void prepare() {
+        release();
+        int count = keys.getChildCount();
+        pressAnimator = ValueAnimator.ofInt(0, count);
+        pressAnimator.setDuration((long) KEY_DURATION * count);
+        pressAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        pressAnimator.addUpdateListener(animation -> press((int) animation.getAnimatedValue()));
+    }
+
+    public void start() {
+        if (pressAnimator == null) {
+            prepare();
+        }
+        if (!pressAnimator.isStarted()) {
+            pressAnimator.start();
+        }
+    }
+
+    public void pause() {
+        if (pressAnimator != null) {
+            pressAnimator.cancel();
+        }
+    }
+
+    public void showKeys() {
+        root.setVisibility(View.VISIBLE);
+    }
+
+    public void hideKeys() {
+        root.setVisibility(View.GONE);
+    }
+
+    /**
+     * Stops the animation and lets go of every key.
+     */
+    public void release() {
+        pause();
+        press(-1);
+    }
+
+    public void destroy() {
+        release();
+        pressAnimator = null;
+        root = null;
+        keys = null;
+    }
+
+    /**
+     * Presses the key at index and lets go of the others; -1 presses none.
+     */
+    private void press(int index) {
+        if (keys == null) {
+            return;
+        }
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            keys.getChildAt(i).setPressed(i == index);
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.bralerix.plugin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.bralerix.plugin.TestKeyboard;
+import com.bralerix.plugin.view.PreviewInstallView;
+import com.bralerix.plugin.view.PreviewThemeView;
+import com.ikeyboard.theme.dripping.red.rose.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import shared.store.prefs.local.PrefUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /**
+     * Lets the images load and the ads answer: both come from other threads or later on the main
+     * looper.
+     */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static int fingerAnchor(MainActivity activity) {
+        ImageView finger = activity.findViewById(R.id.finger);
+        assertEquals(View.VISIBLE, finger.getVisibility());
+        return ((RelativeLayout.LayoutParams) finger.getLayoutParams()).getRule(RelativeLayout.BELOW);
+    }
+
+    @Test
+    public void themeScreenAppliesThemeAndMovesFingerToWallpaper() throws Exception {
+        TestKeyboard.install();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        settle();
+        assertTrue(activity.findViewById(R.id.preview) instanceof PreviewThemeView);
+        assertNotNull(((ImageView) activity.findViewById(R.id.keyboard_screenshot)).getDrawable());
+        assertNotNull(((ImageView) activity.findViewById(R.id.iv_bg_blur)).getDrawable());
+        assertEquals(R.id.ic_icon, fingerAnchor(activity));
+
+        activity.findViewById(R.id.install).performClick();
+        Intent launch = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TestKeyboard.LAUNCHER, launch.getComponent());
+        assertEquals(activity.getPackageName(), launch.getStringExtra(MainActivity.EXTRA_THEME_PACKAGE));
+        assertTrue(PrefUtils.getBoolean(activity, "apply_kb"));
+
+        controller.pause().resume();
+        assertEquals(R.id.install_container, fingerAnchor(activity));
+    }
+
+    @Test
+    public void installScreenOpensKeyboardStorePage() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(activity.findViewById(R.id.preview) instanceof PreviewInstallView);
+
+        activity.findViewById(R.id.install).performClick();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.android.vending", store.getComponent().getPackageName());
+        assertEquals("https://play.google.com/store/apps/details?id=" + TestKeyboard.PACKAGE
+                + "&referrer=utm_source%3Demojitheme%26utm_medium%3D"
+                + "Dripping+Red+Rose+Keyboard+Theme%26utm_campaign%3Dtheme%26utm_term%3D"
+                + "%26utm_content%3Dcom.ikeyboard.theme.dripping.red.rose%26", store.getDataString());
+    }
+
+    @Test
+    public void wallpaperButtonOpensWallpaperScreen() throws Exception {
+        TestKeyboard.install();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("source", "splash");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.setAsWallpaperTV).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WallpaperActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("splash", started.getStringExtra("source"));
+    }
+}
