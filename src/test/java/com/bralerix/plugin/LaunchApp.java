@@ -42,14 +42,11 @@ public class LaunchApp {
         }
         ShadowLog.stream = System.out;
         if (Boolean.getBoolean("keyboard.installed")) {
-            TestKeyboard.install();
+            TestDevice.installKeyboard();
         }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         // Let the images load and blur and the ads answer, then resume so the native ad is shown.
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        TestDevice.settle();
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         View window = controller.get().getWindow().getDecorView();

@@ -2,6 +2,8 @@ package com.bralerix.plugin.activity;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -13,9 +15,7 @@ import com.bralerix.plugin.view.WallpaperInstallView;
 import com.ikeyboard.theme.dripping.red.rose.R;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Shows the theme's picture and sets it as the phone's wallpaper on a click.
@@ -42,13 +42,18 @@ public class WallpaperActivity extends Activity {
      * Sets the wallpaper.jpg that the view saved, then closes the screen.
      */
     private void setWallpaper() {
-        File image = new File(getExternalFilesDir(null), "wallpaper.jpg");
-        try (InputStream in = new FileInputStream(image)) {
-            WallpaperManager.getInstance(this).setStream(in);
-            PrefUtils.putBoolean(this, "apply_wallpaper", true);
-            Analytics.logEvent(this, "set_wallpaper", source, null);
-        } catch (IOException e) {
-            Log.w("WallpaperActivity", "wallpaper not set", e);
+        File file = new File(getExternalFilesDir(null), "wallpaper.jpg");
+        Bitmap image = BitmapFactory.decodeFile(file.getPath());
+        if (image == null) {
+            Log.w("WallpaperActivity", "no picture at " + file);
+        } else {
+            try {
+                WallpaperManager.getInstance(this).setBitmap(image);
+                PrefUtils.putBoolean(this, "apply_wallpaper", true);
+                Analytics.logEvent(this, "set_wallpaper", source, null);
+            } catch (IOException e) {
+                Log.w("WallpaperActivity", "wallpaper not set", e);
+            }
         }
         finish();
     }

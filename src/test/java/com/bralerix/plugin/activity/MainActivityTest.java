@@ -6,12 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bralerix.plugin.TestKeyboard;
+import com.bralerix.plugin.TestDevice;
 import com.bralerix.plugin.view.PreviewInstallView;
 import com.bralerix.plugin.view.PreviewThemeView;
 import com.ikeyboard.theme.dripping.red.rose.R;
@@ -28,17 +27,6 @@ import shared.store.prefs.local.PrefUtils;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /**
-     * Lets the images load and the ads answer: both come from other threads or later on the main
-     * looper.
-     */
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
     private static int fingerAnchor(MainActivity activity) {
         ImageView finger = activity.findViewById(R.id.finger);
         assertEquals(View.VISIBLE, finger.getVisibility());
@@ -47,10 +35,10 @@ public class MainActivityTest {
 
     @Test
     public void themeScreenAppliesThemeAndMovesFingerToWallpaper() throws Exception {
-        TestKeyboard.install();
+        TestDevice.installKeyboard();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        settle();
+        TestDevice.settle();
         assertTrue(activity.findViewById(R.id.preview) instanceof PreviewThemeView);
         assertNotNull(((ImageView) activity.findViewById(R.id.keyboard_screenshot)).getDrawable());
         assertNotNull(((ImageView) activity.findViewById(R.id.iv_bg_blur)).getDrawable());
@@ -58,7 +46,7 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.install).performClick();
         Intent launch = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TestKeyboard.LAUNCHER, launch.getComponent());
+        assertEquals(TestDevice.KEYBOARD_LAUNCHER, launch.getComponent());
         assertEquals(activity.getPackageName(), launch.getStringExtra(MainActivity.EXTRA_THEME_PACKAGE));
         assertTrue(PrefUtils.getBoolean(activity, "apply_kb"));
 
@@ -74,7 +62,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.install).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.android.vending", store.getComponent().getPackageName());
-        assertEquals("https://play.google.com/store/apps/details?id=" + TestKeyboard.PACKAGE
+        assertEquals("https://play.google.com/store/apps/details?id=" + TestDevice.KEYBOARD
                 + "&referrer=utm_source%3Demojitheme%26utm_medium%3D"
                 + "Dripping+Red+Rose+Keyboard+Theme%26utm_campaign%3Dtheme%26utm_term%3D"
                 + "%26utm_content%3Dcom.ikeyboard.theme.dripping.red.rose%26", store.getDataString());
@@ -82,7 +70,7 @@ public class MainActivityTest {
 
     @Test
     public void wallpaperButtonOpensWallpaperScreen() throws Exception {
-        TestKeyboard.install();
+        TestDevice.installKeyboard();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("source", "splash");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

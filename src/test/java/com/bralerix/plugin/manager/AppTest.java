@@ -12,7 +12,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.bralerix.plugin.TestKeyboard;
+import com.bralerix.plugin.TestDevice;
 import com.bralerix.plugin.activity.MainActivity;
 import com.bralerix.plugin.receiver.BootReceiver;
 import com.bralerix.plugin.receiver.PackageInstallReceiver;
@@ -59,12 +59,12 @@ public class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        TestKeyboard.install();
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + TestKeyboard.PACKAGE)));
+        TestDevice.installKeyboard();
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + TestDevice.KEYBOARD)));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        assertTrue(logged("package_added label=" + TestKeyboard.PACKAGE));
+        assertTrue(logged("package_added label=" + TestDevice.KEYBOARD));
     }
 }
