@@ -3,9 +3,10 @@ package com.bralerix.plugin.keyboard;
 import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.LinearInterpolator;
 
 /**
- * Animates a row of keys: each is pressed in turn, over and over.
+ * Animates a row of keys: each is pressed in turn, for KEY_DURATION ms, over and over.
  */
 public class KeyboardPreview {
 
@@ -31,6 +32,7 @@ public class KeyboardPreview {
         pressAnimator = ValueAnimator.ofInt(0, count);
         pressAnimator.setDuration((long) KEY_DURATION * count);
         pressAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        pressAnimator.setInterpolator(new LinearInterpolator());
         pressAnimator.addUpdateListener(animation -> press((int) animation.getAnimatedValue()));
     }
 

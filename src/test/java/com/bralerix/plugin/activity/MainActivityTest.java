@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -66,6 +67,29 @@ public class MainActivityTest {
                 + "&referrer=utm_source%3Demojitheme%26utm_medium%3D"
                 + "Dripping+Red+Rose+Keyboard+Theme%26utm_campaign%3Dtheme%26utm_term%3D"
                 + "%26utm_content%3Dcom.ikeyboard.theme.dripping.red.rose%26", store.getDataString());
+    }
+
+    private static int pressedKey(MainActivity activity) {
+        ViewGroup keys = activity.findViewById(R.id.keys);
+        int pressed = -1;
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            if (keys.getChildAt(i).isPressed()) {
+                assertEquals("one key at a time", -1, pressed);
+                pressed = i;
+            }
+        }
+        return pressed;
+    }
+
+    @Test
+    public void keyboardPreviewPressesFirstKeyOnResumeAndLetsGoWhenDestroyed() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        controller.pause().resume();
+        assertEquals(0, pressedKey(activity));
+
+        controller.pause().stop().destroy();
+        assertEquals(-1, pressedKey(activity));
     }
 
     @Test
