@@ -12,19 +12,16 @@ public class KeyboardPreview {
 
     private static final int KEY_DURATION = 400;
 
-    private View root;
-
     private ViewGroup keys;
 
     private ValueAnimator pressAnimator;
 
     public KeyboardPreview(View root) {
-        this.root = root;
         this.keys = (ViewGroup) root;
     }
 
     /**
-     * Readies the keys: shown, none pressed, and an animator that presses them one after another.
+     * Readies the keys: none pressed, and an animator that presses them one after another.
      */
     public void prepare() {
         release();
@@ -52,11 +49,11 @@ public class KeyboardPreview {
     }
 
     public void showKeys() {
-        root.setVisibility(View.VISIBLE);
+        keys.setVisibility(View.VISIBLE);
     }
 
     public void hideKeys() {
-        root.setVisibility(View.GONE);
+        keys.setVisibility(View.GONE);
     }
 
     /**
@@ -70,7 +67,6 @@ public class KeyboardPreview {
     public void destroy() {
         release();
         pressAnimator = null;
-        root = null;
         keys = null;
     }
 
