@@ -1,6 +1,7 @@
 package app.ads.loader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -87,9 +88,7 @@ public class AdsTest {
 
     @Test
     public void applyAdsCountAsLoadedWhenOnlyTheLastLoadsSucceed() throws Exception {
-        Constructor<ApplyAdLoader> constructor = ApplyAdLoader.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        ApplyAdLoader loader = constructor.newInstance();
+        ApplyAdLoader loader = newLoader(ApplyAdLoader.class);
         // The first three of reloadAll's five loads fail; the last two, with ids not loaded before,
         // succeed.
         for (String field : new String[] {"applyHighAdId", "applyType1AdId", "applyMediumAdId"}) {
@@ -102,6 +101,29 @@ public class AdsTest {
         TestDevice.settle();
         assertEquals(ApplyAdLoader.ApplyState.LOADED, ApplyAdLoader.loadState);
         assertEquals("ca-app-pub-1/902", loader.takeNextAdUnitId());
+    }
+
+    @Test
+    public void guideAdsFallBackToRemoteConfigIdWhenAllFail() throws Exception {
+        GuideAdLoader loader = newLoader(GuideAdLoader.class);
+        for (String field : new String[] {"pageBannerHighId", "pageBannerMediumId", "pageBannerAllId"}) {
+            setField(loader, field, "bad-id");
+        }
+
+        loader.reload();
+        TestDevice.settle();
+        assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(item -> item.msg.equals(
+                "guide_native action=ad_failed_1")));
+        assertNotNull(loader.takeNextAd());
+    }
+
+    /**
+     * A loader of its own, so that the app's singleton and what it loaded stay out of the test.
+     */
+    private static <T> T newLoader(Class<T> type) throws Exception {
+        Constructor<T> constructor = type.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        return constructor.newInstance();
     }
 
     private static void setField(Object target, String name, String value) throws Exception {
