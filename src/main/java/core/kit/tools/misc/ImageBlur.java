@@ -20,29 +20,40 @@ public final class ImageBlur {
     }
 
     /**
-     * Blurs lines of length pixels; step moves along a line, lineStep from one line to the next.
+     * Blurs lines of length pixels; step moves along a line, lineStep from one line to the next. The
+     * box's sums slide along the line, so each pixel costs the same whatever the radius.
      */
     private static void boxBlur(int[] in, int[] out, int length, int lines, int step, int lineStep,
                                 int radius) {
         for (int line = 0; line < lines; line++) {
             int start = line * lineStep;
+            int[] sum = new int[4];
+            int count = 0;
+            for (int j = 0; j <= Math.min(radius, length - 1); j++) {
+                add(sum, in[start + j * step], 1);
+                count++;
+            }
             for (int i = 0; i < length; i++) {
-                int from = Math.max(0, i - radius);
-                int to = Math.min(length - 1, i + radius);
-                int[] sum = new int[4];
-                for (int j = from; j <= to; j++) {
-                    int pixel = in[start + j * step];
-                    for (int c = 0; c < 4; c++) {
-                        sum[c] += (pixel >>> (c * 8)) & 0xff;
-                    }
-                }
-                int count = to - from + 1;
                 int result = 0;
                 for (int c = 0; c < 4; c++) {
                     result |= (sum[c] / count) << (c * 8);
                 }
                 out[start + i * step] = result;
+                if (i - radius >= 0) {
+                    add(sum, in[start + (i - radius) * step], -1);
+                    count--;
+                }
+                if (i + radius + 1 < length) {
+                    add(sum, in[start + (i + radius + 1) * step], 1);
+                    count++;
+                }
             }
+        }
+    }
+
+    private static void add(int[] sum, int pixel, int sign) {
+        for (int c = 0; c < 4; c++) {
+            sum[c] += sign * ((pixel >>> (c * 8)) & 0xff);
         }
     }
 }
