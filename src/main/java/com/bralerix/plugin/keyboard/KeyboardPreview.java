@@ -33,7 +33,13 @@ public class KeyboardPreview {
         pressAnimator.addUpdateListener(animation -> press((int) animation.getAnimatedValue()));
     }
 
+    /**
+     * Does nothing once the preview is destroyed.
+     */
     public void start() {
+        if (keys == null) {
+            return;
+        }
         if (pressAnimator == null) {
             prepare();
         }

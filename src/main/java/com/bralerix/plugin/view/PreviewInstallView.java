@@ -23,6 +23,7 @@ import com.bralerix.plugin.activity.WallpaperActivity;
 import com.bralerix.plugin.keyboard.KeyboardPreview;
 import com.bralerix.plugin.manager.App;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -62,11 +63,12 @@ public class PreviewInstallView extends RelativeLayout {
     }
 
     /**
-     * Each call makes a new single-thread executor that is never shut down. Blur failures are
-     * swallowed and leave the background unchanged.
+     * Each call makes a new single-thread executor, shut down once the blur is done. Blur
+     * failures are swallowed and leave the background unchanged.
      */
     private void blurBackground(final Bitmap image) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -87,6 +89,7 @@ public class PreviewInstallView extends RelativeLayout {
                 }
             }
         });
+        executor.shutdown();
     }
 
     /**

@@ -29,6 +29,7 @@ import com.bralerix.plugin.activity.WallpaperActivity;
 import com.bralerix.plugin.keyboard.KeyboardPreview;
 import com.bralerix.plugin.manager.App;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -75,8 +76,7 @@ public class PreviewThemeView extends RelativeLayout {
 
     /**
      * The finger listener is reused when one exists; only its target is swapped, which clears the
-     * old target's ripple. Each call still adds the listener again, so the animator can hold it
-     * more than once.
+     * old target's ripple. It is removed before it is added, so the animator holds it once.
      */
     private void attachFingerListener(RippleTextView installButton) {
         if (fingerListener != null) {
@@ -84,11 +84,13 @@ public class PreviewThemeView extends RelativeLayout {
         } else {
             fingerListener = new FingerAnimationListener(installButton, fingerView);
         }
+        fingerAnimator.removeListener(fingerListener);
         fingerAnimator.addListener(fingerListener);
     }
 
     private void blurBackground(final Bitmap image) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -107,6 +109,7 @@ public class PreviewThemeView extends RelativeLayout {
                 }
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -275,11 +278,13 @@ public class PreviewThemeView extends RelativeLayout {
         attached = false;
 
         // Both references are cleared so the listener no longer touches views after detach.
-        // setTarget(null) also clears the old ripple. The animator keeps the dropped listener
-        // registered.
+        // setTarget(null) also clears the old ripple. The dropped listener leaves the animator.
         if (fingerListener != null) {
             fingerListener.setFinger(null);
             fingerListener.setTarget(null);
+            if (fingerAnimator != null) {
+                fingerAnimator.removeListener(fingerListener);
+            }
             fingerListener = null;
         }
         if (fingerView != null) {

@@ -27,6 +27,7 @@ import com.bumptech.glide.request.target.Target;
 import com.ikeyboard.theme.dripping.red.rose.R;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class WallpaperInstallView extends RelativeLayout {
@@ -83,7 +84,9 @@ public class WallpaperInstallView extends RelativeLayout {
             fingerListener = new FingerMoveListener(rippleView, fingerView);
         }
         // Reusing the one listener keeps a single FingerMoveListener per view; setRippleView stops
-        // the ripple on the previous button first.
+        // the ripple on the previous button first. Removing it before adding keeps it registered
+        // once.
+        fingerAnimator.removeListener(fingerListener);
         fingerAnimator.addListener(fingerListener);
     }
 
@@ -108,8 +111,6 @@ public class WallpaperInstallView extends RelativeLayout {
             attachFingerListener(rippleView);
             fingerAnimator.start();
         } else {
-            // addListener is called on every layout pass here, so the same listener instance can
-            // be registered more than once on the animator.
             attachFingerListener(rippleView);
         }
     }
@@ -175,7 +176,8 @@ public class WallpaperInstallView extends RelativeLayout {
     }
 
     private void blurAndShowBackground(final Bitmap resource) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -200,6 +202,7 @@ public class WallpaperInstallView extends RelativeLayout {
                 }
             }
         });
+        executor.shutdown();
     }
 
     private File saveWallpaperToFile(Context context) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,6 +16,8 @@ import com.bralerix.plugin.TestDevice;
 import com.bralerix.plugin.view.PreviewInstallView;
 import com.bralerix.plugin.view.PreviewThemeView;
 import com.ikeyboard.theme.dripping.red.rose.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +56,18 @@ public class MainActivityTest {
 
         controller.pause().resume();
         assertEquals(R.id.install_container, fingerAnchor(activity));
+    }
+
+    @Test
+    public void themeViewKeepsAnimatingAfterItIsDetachedAndAttachedAgain() throws Exception {
+        TestDevice.installKeyboard();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View preview = controller.get().findViewById(R.id.preview);
+        ViewGroup parent = (ViewGroup) preview.getParent();
+        parent.removeView(preview);
+        parent.addView(preview);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @Test
