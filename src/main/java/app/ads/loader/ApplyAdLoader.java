@@ -57,7 +57,7 @@ public class ApplyAdLoader {
     }
 
     private void loadApplyAd(String adType, String admobId,boolean showOnSuccess) {
-        ((AdManager)null).getInstance().loadInterstitialAd(App.getAppContext(), "apply", admobId, new AdManager.AdCallback() {
+        AdManager.getInstance().loadInterstitialAd(App.getAppContext(), "apply", admobId, new AdManager.AdCallback() {
             @Override
             public void onClosed() {
             }

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class GuideAdLoader {
 
-    private HashMap<String, Object> adsByType = new HashMap<String, Object>();
+    private HashMap<String, Object> adsByType = new HashMap<>();
     /**
      * Decremented only on failures, so it reaches zero only when all three loads fail.
      */
@@ -29,7 +29,7 @@ public class GuideAdLoader {
     }
 
     public static GuideAdLoader getInstance() {
-        return GuideAdLoader.GuideAdLoaderHolder.instance;
+        return GuideAdLoaderHolder.instance;
     }
 
     private GuideAdLoader() {

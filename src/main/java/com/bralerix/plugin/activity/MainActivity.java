@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import app.ads.loader.AdManager;
 import app.ads.loader.ApplyAdLoader;
@@ -97,7 +96,7 @@ public class MainActivity extends Activity {
         }
         Object ad = GuideAdLoader.getInstance().takeNextAd();
         if (ad != null) {
-            AdManager.getInstance().populateNativeAdView(this, ad, (ViewGroup) findViewById(R.id.ad_container));
+            AdManager.getInstance().populateNativeAdView(this, ad, findViewById(R.id.ad_container));
         }
     }
 

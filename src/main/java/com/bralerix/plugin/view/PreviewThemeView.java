@@ -201,7 +201,7 @@ public class PreviewThemeView extends RelativeLayout {
         int leftHeight = getHeight() - installContainer.getBottom();
         int topMargin = leftHeight / 2;
         if (topMargin < 0) {
-            ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
+            ScrollView scrollView = findViewById(R.id.scrollView);
             scrollView.scrollTo(0, installContainer.getBottom() - getHeight());
             topMargin = 0;
         }
@@ -223,7 +223,7 @@ public class PreviewThemeView extends RelativeLayout {
 
     public void ensureKeyboardPreview() {
         if (keyboardPreview == null) {
-            ViewStub keyboardHostStub = (ViewStub) findViewById(R.id.theme_preview);
+            ViewStub keyboardHostStub = findViewById(R.id.theme_preview);
             keyboardPreview = new KeyboardPreview(keyboardHostStub.inflate());
         }
     }
@@ -304,20 +304,20 @@ public class PreviewThemeView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.backgroundBlurView = (ImageView) findViewById(R.id.iv_bg_blur);
-        this.description = (TextView) findViewById(R.id.description);
-        this.keyboardScreenshot = (ImageView) findViewById(R.id.keyboard_screenshot);
-        this.installButton = (RippleTextView) findViewById(R.id.install);
+        this.backgroundBlurView = findViewById(R.id.iv_bg_blur);
+        this.description = findViewById(R.id.description);
+        this.keyboardScreenshot = findViewById(R.id.keyboard_screenshot);
+        this.installButton = findViewById(R.id.install);
         this.installContainer = findViewById(R.id.install_container);
-        this.previewLayout = (RelativeLayout) findViewById(R.id.rlPreview);
-        this.iconView = (ImageView) findViewById(R.id.ic_icon);
-        this.ctaButton = (TextView) findViewById(R.id.ctaBtn);
-        this.fingerView = (ImageView) findViewById(R.id.finger);
+        this.previewLayout = findViewById(R.id.rlPreview);
+        this.iconView = findViewById(R.id.ic_icon);
+        this.ctaButton = findViewById(R.id.ctaBtn);
+        this.fingerView = findViewById(R.id.finger);
 
         findViewById(R.id.blockView).setOnClickListener(v -> {
             // ignore
         });
-        wallpaperButton = (RippleTextView) findViewById(R.id.setAsWallpaperTV);
+        wallpaperButton = findViewById(R.id.setAsWallpaperTV);
         wallpaperButton.setOnClickListener(this::onWallpaperClick);
     }
 
