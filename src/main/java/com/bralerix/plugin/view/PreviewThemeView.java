@@ -155,7 +155,6 @@ public class PreviewThemeView extends RelativeLayout {
         if (description.getVisibility() == VISIBLE) {
             fingerParams.addRule(BELOW, R.id.description);
         } else {
-            String source = this.source;
             // In the "splash" source, and until "apply_kb" is set, the hint points at install.
             // Once the keyboard is applied it points at wallpaper, until "apply_wallpaper" is set.
             // After that the flag is reset to false, so the next call points at wallpaper again.

@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -100,11 +99,9 @@ public class WallpaperInstallView extends RelativeLayout {
         fingerView.setLayoutParams(lp);
         fingerView.setVisibility(VISIBLE);
         if (fingerAnimator == null) {
-            final Resources res = getResources();
-            DisplayMetrics dm = res.getDisplayMetrics();
             // Scales the finger's travel to the screen height: 8 px on a 1080 px tall screen, 16
             // px on 2160 px.
-            int distance = 8 * dm.heightPixels / 1080;
+            int distance = 8 * getResources().getDisplayMetrics().heightPixels / 1080;
             fingerAnimator = createFingerAnimator(fingerView, distance, 1000);
             // The listener must be attached before start so the first repeat already triggers a
             // ripple.
