@@ -65,10 +65,10 @@ public class StoreIntents {
         try {
             // Any failure, including no activity able to handle the URL, is caught and reported as
             // false.
-            Intent explicit_intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // Needed because the context may not be an Activity.
-            explicit_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(explicit_intent);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
             return true;
         } catch (Exception e) {
             e.printStackTrace();

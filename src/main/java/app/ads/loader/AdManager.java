@@ -253,10 +253,10 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 if (callback != null) {
-                    callback.onFailed("errorCode: " + i);
+                    callback.onFailed("errorCode: " + errorCode);
                 }
             }
 

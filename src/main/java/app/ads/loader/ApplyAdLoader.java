@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class ApplyAdLoader {
 
-    private HashMap<String, String> adsByType = new HashMap<>();
+    private HashMap<String, String> adUnitIdsByType = new HashMap<>();
     /**
      * The loads of reloadAll still to finish; only the exact hit of zero triggers the fallback and
      * state change.
@@ -74,7 +74,7 @@ public class ApplyAdLoader {
             @Override
             public void onLoaded(Object ad) {
                 // Stores the ad unit id, not the ad; the ad itself stays cached in AdManager.
-                adsByType.put(adType, admobId);
+                adUnitIdsByType.put(adType, admobId);
                 onOneLoaded(showOnSuccess);
             }
         });
@@ -100,7 +100,7 @@ public class ApplyAdLoader {
     }
 
     public boolean hasAds() {
-        return !adsByType.isEmpty();
+        return !adUnitIdsByType.isEmpty();
     }
 
     /**
@@ -108,23 +108,23 @@ public class ApplyAdLoader {
      * null when none are left.
      */
     public String takeNextAdUnitId() {
-        if (adsByType.containsKey("1")) {
+        if (adUnitIdsByType.containsKey("1")) {
             Log.d("ApplyAdLoader", "applyAdType = 1");
-            adsByType.remove("1");
+            adUnitIdsByType.remove("1");
             return applyType1AdId;
-        } else if (adsByType.containsKey("2")) {
+        } else if (adUnitIdsByType.containsKey("2")) {
             Log.d("ApplyAdLoader", "applyAdType = 2");
-            adsByType.remove("2");
+            adUnitIdsByType.remove("2");
             return applyType2AdId;
-        } else if (adsByType.containsKey("3")) {
+        } else if (adUnitIdsByType.containsKey("3")) {
             Log.d("ApplyAdLoader", "applyAdType = 3");
-            adsByType.remove("3");
+            adUnitIdsByType.remove("3");
             return applyType3AdId;
-        } else if (adsByType.containsKey("a4g_high")) {
-            adsByType.remove("a4g_high");
+        } else if (adUnitIdsByType.containsKey("a4g_high")) {
+            adUnitIdsByType.remove("a4g_high");
             return applyHighAdId;
-        } else if (adsByType.containsKey("a4g_medium")) {
-            adsByType.remove("a4g_medium");
+        } else if (adUnitIdsByType.containsKey("a4g_medium")) {
+            adUnitIdsByType.remove("a4g_medium");
             return applyMediumAdId;
         } else {
             return null;

@@ -78,11 +78,11 @@ public class PreviewThemeView extends RelativeLayout {
      * The finger listener is reused when one exists; only its target is swapped, which clears the
      * old target's ripple. It is removed before it is added, so the animator holds it once.
      */
-    private void attachFingerListener(RippleTextView installButton) {
+    private void attachFingerListener(RippleTextView targetView) {
         if (fingerListener != null) {
-            fingerListener.setTarget(installButton);
+            fingerListener.setTarget(targetView);
         } else {
-            fingerListener = new FingerAnimationListener(installButton, fingerView);
+            fingerListener = new FingerAnimationListener(targetView, fingerView);
         }
         fingerAnimator.removeListener(fingerListener);
         fingerAnimator.addListener(fingerListener);

@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
 
 public class WallpaperInstallView extends RelativeLayout {
 
-    private ImageView blurBackground;
+    private ImageView backgroundBlurView;
     private RelativeLayout previewLayout;
 
     private TextView descriptionView;
@@ -50,9 +50,9 @@ public class WallpaperInstallView extends RelativeLayout {
         super(context, attrs);
     }
 
-    private ValueAnimator createFingerAnimator(View view, int dv, int duration) {
-        PropertyValuesHolder propertyX = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0, -dv);
-        PropertyValuesHolder propertyY = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0, -dv);
+    private ValueAnimator createFingerAnimator(View view, int distance, int duration) {
+        PropertyValuesHolder propertyX = PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0, -distance);
+        PropertyValuesHolder propertyY = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 0, -distance);
         ValueAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, propertyX, propertyY);
         animator.setDuration(duration);
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -190,7 +190,7 @@ public class WallpaperInstallView extends RelativeLayout {
                             @Override
                             public void run() {
                                 if (attached) {
-                                    blurBackground.setImageBitmap(bitmap);
+                                    backgroundBlurView.setImageBitmap(bitmap);
                                 }
                             }
                         });
@@ -246,7 +246,7 @@ public class WallpaperInstallView extends RelativeLayout {
         // Clearing the listener's view references and removing it from the animator stops ripples
         // on a detached button and lets the views be released.
         if (fingerListener != null) {
-            fingerListener.setTarget(null);
+            fingerListener.setFinger(null);
             fingerListener.setRippleView(null);
             if (fingerAnimator != null) {
                 fingerAnimator.removeListener(fingerListener);
@@ -266,7 +266,7 @@ public class WallpaperInstallView extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        blurBackground = findViewById(R.id.iv_bg_blur);
+        backgroundBlurView = findViewById(R.id.iv_bg_blur);
         descriptionView = findViewById(R.id.description);
         screenshotView = findViewById(R.id.keyboard_screenshot);
         installButton = findViewById(R.id.install);
@@ -318,15 +318,15 @@ public class WallpaperInstallView extends RelativeLayout {
     public static class FingerMoveListener extends AnimatorListenerAdapter {
 
         RippleTextView rippleView;
-        ImageView targetView;
+        ImageView finger;
 
-        public FingerMoveListener(RippleTextView rippleView, ImageView targetView) {
+        public FingerMoveListener(RippleTextView rippleView, ImageView finger) {
             this.rippleView = rippleView;
-            this.targetView = targetView;
+            this.finger = finger;
         }
 
-        public void setTarget(ImageView targetView) {
-            this.targetView = targetView;
+        public void setFinger(ImageView finger) {
+            this.finger = finger;
         }
 
         public void setRippleView(RippleTextView rippleView) {
@@ -340,7 +340,7 @@ public class WallpaperInstallView extends RelativeLayout {
         public void onAnimationRepeat(Animator animation) {
             // Each loop of the finger animation starts a ripple at the finger's offset from the
             // button, converting the finger position into the button's coordinates.
-            rippleView.showRipple(targetView.getLeft() - rippleView.getLeft(), targetView.getTop() - rippleView.getTop());
+            rippleView.showRipple(finger.getLeft() - rippleView.getLeft(), finger.getTop() - rippleView.getTop());
         }
     }
 
