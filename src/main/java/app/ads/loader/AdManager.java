@@ -326,9 +326,8 @@ public class AdManager {
             }
         });
 
-        // Placement value 3 is passed straight to the SDK.
         NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder()
-                .setAdChoicesPlacement(3)
+                .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_BOTTOM_LEFT)
                 .build();
         builder.withNativeAdOptions(nativeAdOptions)
                 .build();

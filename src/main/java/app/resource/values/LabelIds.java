@@ -1,8 +1,10 @@
 package app.resource.values;
 
+import com.ikeyboard.theme.dripping.red.rose.R;
+
 /**
  * Holds a label resource id; it has the same value as StringIds.appNameRes.
  */
 public final class LabelIds {
-    public static final int labelRes = 2131427389;
+    public static final int labelRes = R.string.app_name;
 }
